@@ -1,0 +1,5 @@
+package com.zenvonor.academy.helper;
+
+public interface FullScreen {
+    void fullscreen(boolean isFull);
+}
