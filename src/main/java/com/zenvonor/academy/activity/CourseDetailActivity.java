@@ -39,6 +39,7 @@ import com.zenvonor.academy.R;
 import com.zenvonor.academy.helper.AppController;
 import com.zenvonor.academy.helper.CoursePurchaseStatus;
 import com.zenvonor.academy.helper.CustomProgressDialog;
+import com.zenvonor.academy.helper.Method;
 import com.zenvonor.academy.helper.Session;
 import com.zenvonor.academy.helper.Utils;
 import com.zenvonor.academy.model.CourseList;
@@ -145,7 +146,7 @@ public class CourseDetailActivity extends AppCompatActivity
         }
 
         // check internet connection
-        if (Utils.isNetworkAvailable(this)) {
+        if (Method.isNetworkAvailable(this)) {
             getDetailPage();
             setUserData();
         } else {

@@ -22,10 +22,9 @@ import com.zenvonor.academy.helper.Events;
 import com.zenvonor.academy.helper.FullScreen;
 import com.zenvonor.academy.helper.GlobalBus;
 import com.zenvonor.academy.helper.Method;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -183,25 +182,25 @@ public class VideoPlayActivity extends AppCompatActivity {
         String audio_url  = chapter_url;
         System.out.println("Path: "+audio_url);
         TrackSelector trackSelector = new DefaultTrackSelector();
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getResources().getString(R.string.app_name)));
-        ExtractorMediaSource mediaSource;
+        ProgressiveMediaSource mediaSource;
 
         if (open_type.equals("Online")) {
 
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audio_url));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audio_url));
 
         } else {
 
             File audioFile = new File(audio_url);
             Uri apkURI = Uri.fromFile(audioFile);
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(apkURI);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(apkURI);
 
         }
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
-        player.addListener(new Player.DefaultEventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (playbackState == Player.STATE_BUFFERING)
@@ -212,7 +211,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     if (isView)
                         isView = false;
                 }
-                super.onPlayerStateChanged(playWhenReady, playbackState);
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
             }
         });
 

@@ -1,0 +1,6 @@
+package com.zenvonor.academy.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class FileOpenActivity extends AppCompatActivity {
+}

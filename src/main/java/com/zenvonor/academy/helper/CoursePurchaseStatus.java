@@ -1,0 +1,29 @@
+package com.zenvonor.academy.helper;
+
+import android.content.Context;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class CoursePurchaseStatus {
+
+    private Context context;
+
+    public CoursePurchaseStatus(Context context) {
+        this.context = context;
+    }
+
+    // true when the purchase ended before today; a date that cannot be read counts as expired
+    public boolean isProductKeyExpiry(String expiry_date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setLenient(false);
+        try {
+            Date today = format.parse(format.format(new Date()));
+            return format.parse(expiry_date).before(today);
+        } catch (ParseException | NullPointerException e) {
+            return true;
+        }
+    }
+}
