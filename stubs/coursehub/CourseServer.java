@@ -103,6 +103,16 @@ public class CourseServer {
                 data.add(course(course));
                 return reply("success", "Course Detail", "data", data);
             }
+            case "limit_home_list.php:HomeList": {
+                String category = form.getOrDefault("category_id", "");
+                List<Object> categories = new ArrayList<>(), courses = new ArrayList<>(), notifications = new ArrayList<>();
+                for (String[] c : list("category")) categories.add(fields(c, "id", "cat_name", "cat_image"));
+                for (String[] c : list("course")) {
+                    if (category.isEmpty() || c[1].equals(category)) courses.add(course(c));
+                }
+                for (String[] n : list("notification")) notifications.add(fields(n, "id", "title", "message"));
+                return reply("success", "Home List", "category", categories, "course", courses, "notification", notifications);
+            }
             case "action.php:EnquiryUs":
                 enquiries.add(form);
                 return reply("success", "Thank you for your comment, we will contact you soon");
@@ -141,6 +151,12 @@ public class CourseServer {
         m.put("board_university", c[6]);
         m.put("video_sample_url", c[7]);
         m.put("file_sample_url", c[8]);
+        return m;
+    }
+
+    private static Map<String, Object> fields(String[] values, String... names) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < names.length; i++) m.put(names[i], values[i]);
         return m;
     }
 

@@ -16,8 +16,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Starts the course server stand-in with the sample data and waits on Robolectric's main looper. */
-public class CourseServerHelper {
+import org.junit.rules.ExternalResource;
+
+/**
+ * A rule that runs the course server stand-in with the sample data for each test, and waits on
+ * Robolectric's main looper.
+ */
+public class CourseServerHelper extends ExternalResource {
+
+    public CourseServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
 
     public static CourseServer start() throws IOException {
         CourseServer server = new CourseServer(new File("stubs/data/courses.txt"));

@@ -18,10 +18,8 @@ import com.zenvonor.academy.CourseServerHelper;
 import com.zenvonor.academy.R;
 import com.zenvonor.academy.helper.Session;
 
-import coursehub.CourseServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 
-    private CourseServer server;
+    @Rule
+    public final CourseServerHelper helper = new CourseServerHelper();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = CourseServerHelper.start();
         context = RuntimeEnvironment.getApplication();
         Constant.TOTAL_WALLET_BALANCE = 0;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static CourseDetailActivity open(Intent intent) {
@@ -157,7 +150,7 @@ public class CourseDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_confirm_txt_update).performClick();
         await(() -> "Course Purchased Successfully".equals(dialogMessage()));
         assertEquals(500, Constant.TOTAL_WALLET_BALANCE);
-        String[] purchase = server.records.get("purchase").get(2);
+        String[] purchase = helper.server.records.get("purchase").get(2);
         assertEquals("1", purchase[0]);
         assertEquals("2", purchase[1]);
         assertEquals(java.time.LocalDate.now().plusMonths(12).toString(), purchase[3]);
@@ -174,7 +167,7 @@ public class CourseDetailActivityTest {
         comment.setText("When do classes start?");
         activity.findViewById(R.id.course_detail_img_send_comment).performClick();
         await(() -> "Thank you for your comment, we will contact you soon".equals(dialogMessage()));
-        assertEquals("When do classes start?", server.enquiries.get(0).get("message"));
-        assertEquals("Physics Basics", server.enquiries.get(0).get("course"));
+        assertEquals("When do classes start?", helper.server.enquiries.get(0).get("message"));
+        assertEquals("Physics Basics", helper.server.enquiries.get(0).get("course"));
     }
 }

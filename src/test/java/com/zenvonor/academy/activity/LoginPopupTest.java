@@ -14,10 +14,7 @@ import com.zenvonor.academy.CourseServerHelper;
 import com.zenvonor.academy.R;
 import com.zenvonor.academy.helper.Session;
 
-import coursehub.CourseServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginPopupTest {
 
-    private CourseServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CourseServerHelper.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CourseServerHelper helper = new CourseServerHelper();
 
     @Test
     public void loginChecksFieldsAndPasswordThenStoresTheSession() {
