@@ -116,6 +116,15 @@ public class CourseServer {
             case "action.php:EnquiryUs":
                 enquiries.add(form);
                 return reply("success", "Thank you for your comment, we will contact you soon");
+            case "action.php:ChapterList": {
+                List<Object> chapters = new ArrayList<>();
+                for (String[] c : list("chapter")) {
+                    if (c[1].equals(form.get("course_id")) && c[2].equals(form.get("file_type"))) {
+                        chapters.add(fields(new String[]{c[0], c[3], c[4], c[2]}, "chapter_id", "chapter_name", "chapter_url", "file_type"));
+                    }
+                }
+                return reply("success", "Chapter List", "data", chapters);
+            }
             case "action.php:Login": {
                 String[] user = find("user", 1, form.getOrDefault("email", ""));
                 if (user == null || !user[2].equals(form.get("password"))) {
