@@ -143,6 +143,19 @@ public class CourseServer {
                 user[5] = form.get("wallet_balance");
                 return reply("success", "Course Purchased Successfully");
             }
+            case "purchase_history.php:MyCourse": {
+                String[] user = find("user", 0, form.getOrDefault("user_id", ""));
+                if (user == null) return reply("failed", "Unknown User");
+                List<Object> data = new ArrayList<>();
+                for (String[] p : list("purchase")) {
+                    if (!p[0].equals(user[0])) continue;
+                    Map<String, Object> course = course(find("course", 0, p[1]));
+                    course.put("buy_date", p[2]);
+                    course.put("expiry_date", p[3]);
+                    data.add(course);
+                }
+                return reply("success", "My Course", "wallet_balance", Integer.parseInt(user[5]), "data", data);
+            }
             default:
                 return reply("failed", "Unknown Action");
         }
