@@ -79,6 +79,8 @@ public class CourseServer {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String page = path.substring(path.lastIndexOf('/') + 1);
                 send(exchange, 200, "application/json; charset=utf-8", toJson(answer(page, parseForm(body))));
+            } else if (path.equals("/admin/app/test.php")) {
+                send(exchange, 200, "text/html; charset=utf-8", testPage(parseForm(String.valueOf(exchange.getRequestURI().getRawQuery()))));
             } else {
                 File file = new File(dataDir, path.replaceFirst("^/admin/", ""));
                 if (!path.startsWith("/admin/") || !file.isFile()) {
@@ -159,6 +161,20 @@ public class CourseServer {
             default:
                 return reply("failed", "Unknown Action");
         }
+    }
+
+    // the course's test questions as an HTML page
+    private String testPage(Map<String, String> query) {
+        StringBuilder page = new StringBuilder("<html><body><h1>Tests</h1><ol>");
+        int count = 0;
+        for (String[] q : list("question")) {
+            if (!q[0].equals(query.get("course_id"))) continue;
+            page.append("<li>").append(q[1].replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+            count++;
+        }
+        page.append("</ol>");
+        if (count == 0) page.append("<p>No tests for this course yet.</p>");
+        return page.append("</body></html>").toString();
     }
 
     // course fields: id | category_id | name | image | duration | fees | board | video sample | pdf sample | description
