@@ -17,12 +17,15 @@ public class CoursePurchaseStatus {
 
     // true when the purchase ended before today; a date that cannot be read counts as expired
     public boolean isProductKeyExpiry(String expiry_date) {
+        if (expiry_date == null) {
+            return true;
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setLenient(false);
         try {
             Date today = format.parse(format.format(new Date()));
             return format.parse(expiry_date).before(today);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return true;
         }
     }
