@@ -9,10 +9,7 @@ import java.util.Locale;
 
 public class CoursePurchaseStatus {
 
-    private Context context;
-
     public CoursePurchaseStatus(Context context) {
-        this.context = context;
     }
 
     // true when the purchase ended before today; a date that cannot be read counts as expired
