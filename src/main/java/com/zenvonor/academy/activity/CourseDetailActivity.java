@@ -413,6 +413,7 @@ public class CourseDetailActivity extends AppCompatActivity
             edit_comment.setError("Enter Comment");
         } else {
             showProgressDialog();
+            setUserData();
             sendContactEnquiry(user_name, user_email, user_mobile, comment);
         }
     }
@@ -530,6 +531,7 @@ public class CourseDetailActivity extends AppCompatActivity
 
     public void purchaseCourse(final int current_balance) {
         showProgressDialog();
+        setUserData();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://www.coursehub.example/admin/app/purchase_history.php", new Response.Listener<String>() {

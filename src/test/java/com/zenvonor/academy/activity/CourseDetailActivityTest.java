@@ -55,6 +55,18 @@ public class CourseDetailActivityTest {
         Session.setUserData("1", "Asha Rao", "asha@example.com", "9876500001", context);
     }
 
+    /** Opens LoginPopup from the screen with the view id and logs in through its own fields and button. */
+    private static void logInFrom(CourseDetailActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(".activity.LoginPopup", next.getComponent().getShortClassName());
+        LoginPopup popup = Robolectric.buildActivity(LoginPopup.class, next).setup().get();
+        ((EditText) popup.findViewById(R.id.login_edit_email)).setText("asha@example.com");
+        ((EditText) popup.findViewById(R.id.login_edit_password)).setText("asha123");
+        popup.findViewById(R.id.login_b_login).performClick();
+        await(popup::isFinishing);
+    }
+
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
@@ -137,16 +149,17 @@ public class CourseDetailActivityTest {
     public void buyChecksLoginFeesAndBalanceThenRecordsThePurchase() {
         assertEquals(".activity.LoginPopup", click(open("3"), R.id.course_detail_b_buy_course));
 
-        login();
+        CourseDetailActivity activity = open("2");
+        logInFrom(activity, R.id.course_detail_lyt_video_chapter);
         click(open("1"), R.id.course_detail_b_buy_course);
         assertEquals("This is Free of Cost Course", dialogMessage());
 
         Constant.TOTAL_WALLET_BALANCE = 100;
-        assertEquals(".activity.MyProfileActivity", click(open("2"), R.id.course_detail_b_buy_course));
+        assertEquals(".activity.MyProfileActivity", click(activity, R.id.course_detail_b_buy_course));
         assertEquals("Low Balance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         Constant.TOTAL_WALLET_BALANCE = 1500;
-        click(open("2"), R.id.course_detail_b_buy_course);
+        click(activity, R.id.course_detail_b_buy_course);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_confirm_txt_update).performClick();
         await(() -> "Course Purchased Successfully".equals(dialogMessage()));
         assertEquals(500, Constant.TOTAL_WALLET_BALANCE);
@@ -158,9 +171,9 @@ public class CourseDetailActivityTest {
 
     @Test
     public void commentIsCheckedThenSent() {
-        login();
         CourseDetailActivity activity = open("1");
         EditText comment = activity.findViewById(R.id.course_detail_edit_comment_course);
+        logInFrom(activity, R.id.course_detail_img_send_comment);
         activity.findViewById(R.id.course_detail_img_send_comment).performClick();
         assertEquals("Enter Comment", comment.getError().toString());
 
@@ -169,5 +182,9 @@ public class CourseDetailActivityTest {
         await(() -> "Thank you for your comment, we will contact you soon".equals(dialogMessage()));
         assertEquals("When do classes start?", helper.server.enquiries.get(0).get("message"));
         assertEquals("Physics Basics", helper.server.enquiries.get(0).get("course"));
+        assertEquals("Asha Rao", helper.server.enquiries.get(0).get("name"));
+        assertEquals("asha@example.com", helper.server.enquiries.get(0).get("email"));
+        assertEquals("9876500001", helper.server.enquiries.get(0).get("mobile"));
+        assertEquals("1", helper.server.enquiries.get(0).get("user_id"));
     }
 }
