@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import coursehub.CourseServer;
@@ -70,5 +71,17 @@ public class CourseServerHelper extends ExternalResource {
             }
         }
         return texts;
+    }
+
+    /** How many progress bars below root are shown. */
+    public static int spinners(View root) {
+        if (root.getVisibility() != View.VISIBLE) return 0;
+        int count = root instanceof ProgressBar ? 1 : 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                count += spinners(((ViewGroup) root).getChildAt(i));
+            }
+        }
+        return count;
     }
 }

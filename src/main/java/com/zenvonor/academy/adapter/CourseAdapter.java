@@ -37,6 +37,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
     }
 
     private List<CourseList> portraitLists;
+    private ProgressViewHolder progressViewHolder;
 
     public CourseAdapter(Context context, List<CourseList> portraitLists) {
         this.context = context;
@@ -52,7 +53,8 @@ public class CourseAdapter extends RecyclerView.Adapter {
             viewHolder = new ViewHolder(view);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_loading_item,parent, false);
-            viewHolder = new ProgressViewHolder(view);
+            progressViewHolder = new ProgressViewHolder(view);
+            viewHolder = progressViewHolder;
         }
         return viewHolder;
     }
@@ -107,11 +109,11 @@ public class CourseAdapter extends RecyclerView.Adapter {
     }
 
     public void showHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.VISIBLE);
+        progressViewHolder.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void hideHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        progressViewHolder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -147,7 +149,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
 
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ProgressViewHolder(View v) {
             super(v);

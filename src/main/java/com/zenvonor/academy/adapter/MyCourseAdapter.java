@@ -29,6 +29,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     @SuppressLint("StaticFieldLeak")
     private Context context;
     private List<MyCourseList> portraitLists;
+    private ProgressViewHolder progressViewHolder;
     private final int VIEW_TYPE_LOADING = 0;
     private final int VIEW_TYPE_ITEM = 1;
     CustomRelativeListener3 customRelativeListner3;
@@ -58,7 +59,8 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
 
         } else if (viewType == VIEW_TYPE_LOADING) {
             View layout_progress = LayoutInflater.from(context).inflate(R.layout.layout_loading_item, parent, false);
-            viewHolder = new ProgressViewHolder(layout_progress);
+            progressViewHolder = new ProgressViewHolder(layout_progress);
+            viewHolder = progressViewHolder;
         }
 
         return viewHolder;
@@ -141,15 +143,15 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * A loading row must have been created first. progressBar is static and holds the bar from the
-     * most recently created ProgressViewHolder.
+     * A loading row must have been created first. progressViewHolder is this adapter's latest
+     * loading row.
      */
     public void showHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.VISIBLE);
+        progressViewHolder.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void hideHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        progressViewHolder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -191,11 +193,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static, so every ProgressViewHolder of this class shares it, and each new holder
-         * overwrites it.
-         */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ProgressViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -28,6 +28,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     private Context context;
     private int columnWidth;
     private List<NotificationListData> subCategoryLists;
+    private ProgressViewHolder progressViewHolder;
     private Method method;
     private final int VIEW_TYPE_LOADING = 0;
     private final int VIEW_TYPE_ITEM = 1;
@@ -60,7 +61,8 @@ public class NotificationAdapter extends RecyclerView.Adapter{
 
         } else if (viewType == VIEW_TYPE_LOADING) {
             View layout_progress = LayoutInflater.from(context).inflate(R.layout.layout_loading_item, parent, false);
-            viewHolder = new ProgressViewHolder(layout_progress);
+            progressViewHolder = new ProgressViewHolder(layout_progress);
+            viewHolder = progressViewHolder;
         }
 
         return viewHolder;
@@ -106,15 +108,15 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * A loading row must have been created first. The static progressBar points at the bar of the
-     * latest ProgressViewHolder.
+     * A loading row must have been created first. progressViewHolder is this adapter's latest
+     * loading row.
      */
     public void showHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.VISIBLE);
+        progressViewHolder.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void hideHeader() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        progressViewHolder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -148,10 +150,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static, shared by all holders of this class, and replaced on each construction.
-         */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public ProgressViewHolder(@NonNull View itemView) {
             super(itemView);

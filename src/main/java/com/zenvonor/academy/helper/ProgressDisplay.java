@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 public class ProgressDisplay {
-    static ProgressBar mProgressBar;
+    ProgressBar mProgressBar;
 
     public ProgressDisplay(Context context) {
         ViewGroup rootView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content).getRootView();

@@ -1,6 +1,7 @@
 package com.zenvonor.academy.activity;
 
 import static com.zenvonor.academy.CourseServerHelper.await;
+import static com.zenvonor.academy.CourseServerHelper.spinners;
 import static com.zenvonor.academy.CourseServerHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,5 +69,17 @@ public class MainActivityTest {
         assertEquals(".activity.ChapterActivity", downloads.getComponent().getShortClassName());
         assertEquals("offline", downloads.getStringExtra("view_type"));
         assertEquals("pdf", downloads.getStringExtra("file_type"));
+    }
+
+    @Test
+    public void twoHomeScreensEachHideTheirOwnSpinners() {
+        View first, second;
+        synchronized (helper.server) { // holds both requests until both screens are laid out
+            first = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+            second = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        }
+        await(() -> texts(first).contains("Economics") && texts(second).contains("Economics"));
+        assertEquals(0, spinners(first));
+        assertEquals(0, spinners(second));
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvonor.academy.activity;
 
 import static com.zenvonor.academy.CourseServerHelper.await;
+import static com.zenvonor.academy.CourseServerHelper.spinners;
 import static com.zenvonor.academy.CourseServerHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +77,17 @@ public class MyProfileActivityTest {
         await(() -> Constant.TOTAL_WALLET_BALANCE == 500);
         View screen = open("Organic Chemistry").getWindow().getDecorView();
         assertTrue(texts(screen).contains("Rs.500/-"));
+    }
+
+    @Test
+    public void twoProfilesEachHideTheirOwnSpinner() {
+        Session.setUserData("1", "Asha Rao", "asha@example.com", "9876500001", RuntimeEnvironment.getApplication());
+        View first, second;
+        synchronized (helper.server) { // holds both requests until both screens are laid out
+            first = Robolectric.buildActivity(MyProfileActivity.class).setup().get().getWindow().getDecorView();
+            second = Robolectric.buildActivity(MyProfileActivity.class).setup().get().getWindow().getDecorView();
+        }
+        await(() -> texts(first).contains("Economics") && texts(second).contains("Economics"));
+        assertEquals(0, spinners(first));
     }
 }
