@@ -182,6 +182,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         String audio_url  = chapter_url;
         System.out.println("Path: "+audio_url);
         TrackSelector trackSelector = new DefaultTrackSelector();
+        playerStop();
         player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getResources().getString(R.string.app_name)));
@@ -221,6 +222,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         GlobalBus.getBus().unregister(VideoPlayActivity.this);
+        playerStop();
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.zenvonor.academy.activity;
 
 import static com.zenvonor.academy.CourseServerHelper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -38,13 +41,21 @@ public class VideoPlayActivityTest {
         fullScreenEvents.add(event.fullscreen);
     }
 
-    @Test
-    public void playsTheServersVideoGoesFullScreenAndStops() {
+    private static ActivityController<VideoPlayActivity> play() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("chapter_url", "http://www.coursehub.example/admin/media/chapter1.mp4")
                 .putExtra("open_type", "Online");
-        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        Player player = ((PlayerView) activity.findViewById(R.id.video_play_player_view)).getPlayer();
+        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+    }
+
+    private static Player player(VideoPlayActivity activity) {
+        return ((PlayerView) activity.findViewById(R.id.video_play_player_view)).getPlayer();
+    }
+
+    @Test
+    public void playsTheServersVideoGoesFullScreenAndStops() {
+        VideoPlayActivity activity = play().get();
+        Player player = player(activity);
         View progress = activity.findViewById(R.id.video_play_progressbar_player_scd);
         await(() -> player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_ENDED);
         assertEquals(View.INVISIBLE, progress.getVisibility());
@@ -61,5 +72,20 @@ public class VideoPlayActivityTest {
 
         activity.findViewById(R.id.video_play_txt_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playingAgainOrClosingTheScreenStopsThePlayerBefore() {
+        ActivityController<VideoPlayActivity> controller = play();
+        Player first = player(controller.get());
+        controller.get().findViewById(R.id.video_play_imageView_play_scd).performClick();
+        Player second = player(controller.get());
+        assertNotSame(first, second);
+        assertFalse(first.getPlayWhenReady());
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+
+        controller.destroy();
+        assertFalse(second.getPlayWhenReady());
+        assertEquals(Player.STATE_IDLE, second.getPlaybackState());
     }
 }
