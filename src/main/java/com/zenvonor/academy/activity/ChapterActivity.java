@@ -1,6 +1,7 @@
 package com.zenvonor.academy.activity;
 
 import android.content.Intent;
+import android.media.MediaCodec;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -88,7 +89,12 @@ public class ChapterActivity extends AppCompatActivity
             String folder = file_type.equals("video") ? Constant.chapterVideoPath : Constant.chapter_path + "PDF/";
             File file = new File(folder, data.getChapterUrl());
             if (file_type.equals("video")) {
-                Method.doCryptoInBlowFish(Cipher.DECRYPT_MODE, "SAMPLEKEY", file, file);
+                try {
+                    Method.doCryptoInBlowFish(Cipher.DECRYPT_MODE, "SAMPLEKEY", file, file);
+                } catch (MediaCodec.CryptoException e) {
+                    // not encrypted: a playback that ended without Back left it plain, so it opens as it is
+                    Log.i("log_tag", e.getMessage());
+                }
             }
             intent.putExtra("chapter_url", file.toString());
             intent.putExtra("open_type", "Offline");

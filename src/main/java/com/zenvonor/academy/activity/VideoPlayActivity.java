@@ -3,6 +3,7 @@ package com.zenvonor.academy.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -235,8 +236,12 @@ public class VideoPlayActivity extends AppCompatActivity {
             File objfile = new File(chapter_url);
 
             if (objfile.exists()) {
-                Method.doCryptoInBlowFish(Cipher.ENCRYPT_MODE, "SAMPLEKEY", objfile, objfile);
-               System.out.println("Encrypte success.....................");
+                try {
+                    Method.doCryptoInBlowFish(Cipher.ENCRYPT_MODE, "SAMPLEKEY", objfile, objfile);
+                    System.out.println("Encrypte success.....................");
+                } catch (MediaCodec.CryptoException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

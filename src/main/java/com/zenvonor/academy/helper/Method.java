@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.media.MediaCodec;
+import android.media.MediaDrm;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Display;
@@ -178,15 +179,15 @@ public class Method {
             cipher = Cipher.getInstance("AES");
 
             cipher.init(ENC_MODE, keySpec);
-            FileInputStream plainFileInputStream = new FileInputStream(plainfile);
             byte[] file_bytearray = new byte[(int) plainfile.length()];
-            plainFileInputStream.read(file_bytearray);
+            try (FileInputStream plainFileInputStream = new FileInputStream(plainfile)) {
+                plainFileInputStream.read(file_bytearray);
+            }
             byte[] encrypted = cipher.doFinal(file_bytearray);
 
-            FileOutputStream encFos = new FileOutputStream(outfile);
-            encFos.write(encrypted);
-            plainFileInputStream.close();
-            encFos.close();
+            try (FileOutputStream encFos = new FileOutputStream(outfile)) {
+                encFos.write(encrypted);
+            }
 
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IOException e) {
             throw new Exception("Error encrypting/decrypting file", e);
@@ -205,18 +206,18 @@ public class Method {
             cipher = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");
             cipher.init(ENC_MODE, keySpec, paramSpec);
 
-            FileInputStream plainFileInputStream = new FileInputStream(plainfile);
             byte[] file_bytearray = new byte[(int) plainfile.length()];
-            plainFileInputStream.read(file_bytearray);
+            try (FileInputStream plainFileInputStream = new FileInputStream(plainfile)) {
+                plainFileInputStream.read(file_bytearray);
+            }
             byte[] encrypted = cipher.doFinal(file_bytearray);
-            FileOutputStream encFos = new FileOutputStream(outfile);
-            encFos.write(encrypted);
-            plainFileInputStream.close();
-            encFos.close();
+            try (FileOutputStream encFos = new FileOutputStream(outfile)) {
+                encFos.write(encrypted);
+            }
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IOException e) {
-            e.fillInStackTrace();
+            throw new MediaCodec.CryptoException(MediaDrm.ErrorCodes.ERROR_UNKNOWN, "Error encrypting/decrypting file: " + e);
         } catch (InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new MediaCodec.CryptoException(MediaDrm.ErrorCodes.ERROR_UNKNOWN, "Error encrypting/decrypting file: " + e);
         }
     }
 

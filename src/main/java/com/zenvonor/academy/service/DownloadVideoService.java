@@ -2,6 +2,7 @@ package com.zenvonor.academy.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.media.MediaCodec;
 
 import com.zenvonor.academy.helper.DatabaseHandler;
 import com.zenvonor.academy.helper.Method;
@@ -45,7 +46,7 @@ public class DownloadVideoService extends IntentService {
             if ("video".equals(intent.getStringExtra("file_type"))) {
                 Method.doCryptoInBlowFish(Cipher.ENCRYPT_MODE, "SAMPLEKEY", file, file);
             }
-        } catch (IOException e) {
+        } catch (IOException | MediaCodec.CryptoException e) {
             file.delete();
             new DatabaseHandler(this).delete_chapter_download(intent.getStringExtra("chapter_id"));
         }

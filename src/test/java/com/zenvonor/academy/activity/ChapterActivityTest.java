@@ -5,10 +5,12 @@ import static com.zenvonor.academy.CourseServerHelper.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaCodec;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +107,23 @@ public class ChapterActivityTest {
         assertEquals("Download for Offline", texts(row(online, 0)).get(1));
         assertFalse(stored.exists());
         assertTrue(new DatabaseHandler(online).checkId_chapter_download("1"));
+    }
+
+    @Test
+    public void aVideoLeftDecryptedFailsToDecryptAndOpensAsItIs() throws Exception {
+        tap(open("video", "online", "Chapter 1 Motion"), 0, R.id.row_chapter_lyt_download);
+        runDownload();
+        ChapterActivity offline = open("video", "offline", "Chapter 1 Motion");
+        tap(offline, 0, R.id.row_chapter_lyt_parent);
+        File stored = new File(Constant.chapterVideoPath, "Chapter1Motion.mp4");
+        byte[] plain = Files.readAllBytes(stored.toPath());
+        File out = new File(Constant.chapterVideoPath, "out.mp4");
+        assertThrows(MediaCodec.CryptoException.class,
+                () -> Method.doCryptoInBlowFish(Cipher.DECRYPT_MODE, "SAMPLEKEY", stored, out));
+        assertFalse(out.exists());
+
+        assertEquals(stored.toString(), tap(offline, 0, R.id.row_chapter_lyt_parent).getStringExtra("chapter_url"));
+        assertArrayEquals(plain, Files.readAllBytes(stored.toPath()));
     }
 
     @Test
