@@ -83,6 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return item;
     }
 
@@ -96,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 file_path = cursor.getString(6);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return file_path;
     }
 
@@ -104,7 +106,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_CHAPTER_ID + " = ?";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
-        return cursor.getCount() == 0;
+        int count = cursor.getCount();
+        cursor.close();
+        return count == 0;
     }
 
 
