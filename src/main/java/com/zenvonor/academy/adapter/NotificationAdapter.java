@@ -94,9 +94,11 @@ public class NotificationAdapter extends RecyclerView.Adapter{
             });
 
             // Shows the title's first character as an initial, e.g. "Exam results" gives "E". An
-            // empty title skips this, so the initial is not set for that row.
+            // empty title clears it, so a reused row shows no earlier initial.
             if (data.getTitle().length() > 0){
                 viewHolder0.textView_Pre.setText(data.getTitle().substring(0, 1));
+            } else {
+                viewHolder0.textView_Pre.setText("");
             }
         }
     }
