@@ -150,7 +150,9 @@ public class CourseDetailActivity extends AppCompatActivity
             getDetailPage();
             setUserData();
         } else {
-            showProgress(true);
+            mProgressBar.setVisibility(View.GONE);
+            mScrollView.setVisibility(View.GONE);
+            lyt_not_found.setVisibility(View.VISIBLE);
 
             Drawable mDrawable = getResources().getDrawable(R.drawable.ic_info);
             int color = context.getResources().getColor(R.color.red);
@@ -296,12 +298,12 @@ public class CourseDetailActivity extends AppCompatActivity
                     showProgress(false);
                     try {
                         JSONObject scheme_data = new JSONObject(response);
-                        String Data = scheme_data.getString("data");
-
-                        JSONArray Jsonarray = new JSONArray(Data);
                         String status = scheme_data.getString("status");
                         String msg = scheme_data.getString("message");
                         if (status.equals("success")) {
+                            String Data = scheme_data.getString("data");
+
+                            JSONArray Jsonarray = new JSONArray(Data);
                             for (int i = 0; i < Jsonarray.length(); i++) {
                                 JSONObject jsondata = Jsonarray.getJSONObject(i);
                                 String course_id = jsondata.getString("course_id");
