@@ -214,9 +214,7 @@ public class Method {
             try (FileOutputStream encFos = new FileOutputStream(outfile)) {
                 encFos.write(encrypted);
             }
-        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IOException e) {
-            throw new MediaCodec.CryptoException(MediaDrm.ErrorCodes.ERROR_UNKNOWN, "Error encrypting/decrypting file: " + e);
-        } catch (InvalidAlgorithmParameterException e) {
+        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IOException | InvalidAlgorithmParameterException e) {
             throw new MediaCodec.CryptoException(MediaDrm.ErrorCodes.ERROR_UNKNOWN, "Error encrypting/decrypting file: " + e);
         }
     }
