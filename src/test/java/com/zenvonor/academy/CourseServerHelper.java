@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import coursehub.CourseServer;
@@ -58,30 +57,25 @@ public class CourseServerHelper extends ExternalResource {
         }
     }
 
+    /** The shown views of the type below root, in screen order. */
+    public static <T extends View> List<T> shown(View root, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return views;
+        if (type.isInstance(root)) views.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(shown(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return views;
+    }
+
     /** The texts of the shown TextViews below root, in screen order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return texts;
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
+        for (TextView view : shown(root, TextView.class)) {
+            if (view.getText().length() > 0) texts.add(view.getText().toString());
         }
         return texts;
-    }
-
-    /** How many progress bars below root are shown. */
-    public static int spinners(View root) {
-        if (root.getVisibility() != View.VISIBLE) return 0;
-        int count = root instanceof ProgressBar ? 1 : 0;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                count += spinners(((ViewGroup) root).getChildAt(i));
-            }
-        }
-        return count;
     }
 }

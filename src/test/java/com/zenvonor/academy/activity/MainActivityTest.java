@@ -1,7 +1,7 @@
 package com.zenvonor.academy.activity;
 
 import static com.zenvonor.academy.CourseServerHelper.await;
-import static com.zenvonor.academy.CourseServerHelper.spinners;
+import static com.zenvonor.academy.CourseServerHelper.shown;
 import static com.zenvonor.academy.CourseServerHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +80,7 @@ public class MainActivityTest {
             second = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         }
         await(() -> texts(first).contains("Economics") && texts(second).contains("Economics"));
-        assertEquals(0, spinners(first));
-        assertEquals(0, spinners(second));
+        assertEquals(0, shown(first, ProgressBar.class).size());
+        assertEquals(0, shown(second, ProgressBar.class).size());
     }
 }

@@ -1,7 +1,7 @@
 package com.zenvonor.academy.activity;
 
 import static com.zenvonor.academy.CourseServerHelper.await;
-import static com.zenvonor.academy.CourseServerHelper.spinners;
+import static com.zenvonor.academy.CourseServerHelper.shown;
 import static com.zenvonor.academy.CourseServerHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +89,6 @@ public class MyProfileActivityTest {
             second = Robolectric.buildActivity(MyProfileActivity.class).setup().get().getWindow().getDecorView();
         }
         await(() -> texts(first).contains("Economics") && texts(second).contains("Economics"));
-        assertEquals(0, spinners(first));
+        assertEquals(0, shown(first, ProgressBar.class).size());
     }
 }
