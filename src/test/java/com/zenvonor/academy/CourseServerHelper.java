@@ -2,6 +2,7 @@ package com.zenvonor.academy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 /**
  * A rule that runs the course server stand-in with the sample data for each test, and waits on
@@ -41,6 +43,14 @@ public class CourseServerHelper extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         return server;
+    }
+
+    /** Sets up two screens of the type while holding the server, so both are laid out before either request is answered. */
+    public View[] twoScreens(Class<? extends Activity> type) {
+        synchronized (server) {
+            return new View[] {Robolectric.buildActivity(type).setup().get().getWindow().getDecorView(),
+                    Robolectric.buildActivity(type).setup().get().getWindow().getDecorView()};
+        }
     }
 
     /** Idles the main looper until done holds; fails after 10 seconds. */

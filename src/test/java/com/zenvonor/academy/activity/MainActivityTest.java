@@ -74,13 +74,9 @@ public class MainActivityTest {
 
     @Test
     public void twoHomeScreensEachHideTheirOwnSpinners() {
-        View first, second;
-        synchronized (helper.server) { // holds both requests until both screens are laid out
-            first = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-            second = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        }
-        await(() -> texts(first).contains("Economics") && texts(second).contains("Economics"));
-        assertEquals(0, shown(first, ProgressBar.class).size());
-        assertEquals(0, shown(second, ProgressBar.class).size());
+        View[] screens = helper.twoScreens(MainActivity.class);
+        await(() -> texts(screens[0]).contains("Economics") && texts(screens[1]).contains("Economics"));
+        assertEquals(0, shown(screens[0], ProgressBar.class).size());
+        assertEquals(0, shown(screens[1], ProgressBar.class).size());
     }
 }

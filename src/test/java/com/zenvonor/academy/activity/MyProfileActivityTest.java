@@ -83,12 +83,8 @@ public class MyProfileActivityTest {
     @Test
     public void twoProfilesEachHideTheirOwnSpinner() {
         Session.setUserData("1", "Asha Rao", "asha@example.com", "9876500001", RuntimeEnvironment.getApplication());
-        View first, second;
-        synchronized (helper.server) { // holds both requests until both screens are laid out
-            first = Robolectric.buildActivity(MyProfileActivity.class).setup().get().getWindow().getDecorView();
-            second = Robolectric.buildActivity(MyProfileActivity.class).setup().get().getWindow().getDecorView();
-        }
-        await(() -> texts(first).contains("Economics") && texts(second).contains("Economics"));
-        assertEquals(0, shown(first, ProgressBar.class).size());
+        View[] screens = helper.twoScreens(MyProfileActivity.class);
+        await(() -> texts(screens[0]).contains("Economics") && texts(screens[1]).contains("Economics"));
+        assertEquals(0, shown(screens[0], ProgressBar.class).size());
     }
 }
