@@ -180,8 +180,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         playerView.setVisibility(View.VISIBLE);
         progressBar_player.setVisibility(View.VISIBLE);
         imageView_fullscreen.setVisibility(View.VISIBLE);
-        String audio_url  = chapter_url;
-        System.out.println("Path: "+audio_url);
+        System.out.println("Path: "+chapter_url);
         TrackSelector trackSelector = new DefaultTrackSelector();
         playerStop();
         player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
@@ -191,13 +190,13 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         if (open_type.equals("Online")) {
 
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audio_url));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(chapter_url));
 
         } else {
 
-            File audioFile = new File(audio_url);
-            Uri apkURI = Uri.fromFile(audioFile);
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(apkURI);
+            File videoFile = new File(chapter_url);
+            Uri videoUri = Uri.fromFile(videoFile);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
 
         }
         player.prepare(mediaSource);

@@ -31,12 +31,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "(" +
+        String CREATE_CHAPTER_TABLE = "CREATE TABLE " + TABLE_NAME + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 KEY_CHAPTER_ID + " TEXT," + KEY_CHAPTER_NAME + " TEXT," +
                 KEY_CHAPTER_URL + " TEXT," + KEY_FILE_TYPE + " TEXT," +
                 KEY_COURSE_ID + " TEXT," + KEY_FILE_PATH + " TEXT)";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_CHAPTER_TABLE);
 
     }
 
@@ -77,8 +77,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String chapter_id = cursor.getString(1);
                 String chapter_name = cursor.getString(2);
                 String file_path = cursor.getString(6);
-                String url = cursor.getString(4);
-                ChapterListData d = new ChapterListData(Integer.parseInt(chapter_id), chapter_name, file_path, url);
+                String file_type = cursor.getString(4);
+                ChapterListData d = new ChapterListData(Integer.parseInt(chapter_id), chapter_name, file_path, file_type);
                 item.add(d);
 
             } while (cursor.moveToNext());

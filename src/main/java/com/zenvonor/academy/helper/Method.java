@@ -68,8 +68,8 @@ public class Method {
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager ctx = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = ctx.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
     public int getScreenWidth() {
