@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity
         notificationAdapter = new NotificationAdapter(this, notificationLists);
         notificationAdapter.setCustomRelativeListner3(new NotificationAdapter.CustomRelativeListener3() {
             @Override
-            public void onRelativeClickListner3(int pos, String category_id) {
+            public void onRelativeClickListner3(int pos, String notification_id) {
                 NotificationListData data = notificationLists.get(pos);
                 Utils.showNotifyDialog(MainActivity.this, data.getTitle(), data.getMessage());
             }

@@ -65,9 +65,9 @@ public class MyProfileActivity extends AppCompatActivity implements MyCourseAdap
     }
 
     @Override
-    public void onRelativeClickListner3(int pos, String category_id) {
+    public void onRelativeClickListner3(int pos, String course_id) {
         Intent intent = new Intent(this, CourseDetailActivity.class);
-        intent.putExtra("course_id", category_id);
+        intent.putExtra("course_id", course_id);
         intent.putExtra("is_purchased", true);
         intent.putExtra("expiry_date", myCourseLists.get(pos).getExpiryDate());
         startActivity(intent);

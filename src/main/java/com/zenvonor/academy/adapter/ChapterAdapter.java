@@ -46,12 +46,12 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     }
 
     private DatabaseHandler db;
-    private List<ChapterListData> portraitLists;
+    private List<ChapterListData> chapterLists;
 
-    public ChapterAdapter(Context context, List<ChapterListData> portraitLists) {
+    public ChapterAdapter(Context context, List<ChapterListData> chapterLists) {
         this.context = context;
         db = new DatabaseHandler(context);
-        this.portraitLists = portraitLists;
+        this.chapterLists = chapterLists;
         this.type = type;
     }
 
@@ -64,13 +64,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        String chapter_id = String.valueOf(portraitLists.get(position).getId());
-        String chapter_name = portraitLists.get(position).getChapterName();
-        String file_type = portraitLists.get(position).getFileType();
+        String chapter_id = String.valueOf(chapterLists.get(position).getId());
+        String chapter_name = chapterLists.get(position).getChapterName();
+        String file_type = chapterLists.get(position).getFileType();
 
         holder.txt_chapter_name.setText(chapter_name);
 
-        String urlStr = "http://www.course-portal.example/admin/" + portraitLists.get(position).getChapterUrl();
+        String urlStr = "http://www.course-portal.example/admin/" + chapterLists.get(position).getChapterUrl();
         urlStr = urlStr.replaceAll("(\\r|\\n|\\t)", "");
 
         if (file_type.equals("video")) {
@@ -100,7 +100,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 if (customRelativeListner3 != null) {
-                    customRelativeListner3.onRelativeClickListner3(position,portraitLists.get(position).getId());
+                    customRelativeListner3.onRelativeClickListner3(position,chapterLists.get(position).getId());
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return portraitLists.size();
+        return chapterLists.size();
     }
 
 
@@ -146,11 +146,11 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     }
 
     public List<ChapterListData> getData() {
-        return portraitLists;
+        return chapterLists;
     }
 
     public void clearData() {
-        portraitLists.clear();
+        chapterLists.clear();
     }
 
 }

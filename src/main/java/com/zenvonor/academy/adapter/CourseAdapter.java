@@ -36,12 +36,12 @@ public class CourseAdapter extends RecyclerView.Adapter {
         void onRelativeClickListner3(int position,String courseId);
     }
 
-    private List<CourseList> portraitLists;
+    private List<CourseList> courseLists;
     private ProgressViewHolder progressViewHolder;
 
-    public CourseAdapter(Context context, List<CourseList> portraitLists) {
+    public CourseAdapter(Context context, List<CourseList> courseLists) {
         this.context = context;
-        this.portraitLists = portraitLists;
+        this.courseLists = courseLists;
         this.type = type;
     }
 
@@ -65,14 +65,14 @@ public class CourseAdapter extends RecyclerView.Adapter {
         if (holder.getItemViewType() == VIEW_TYPE_ITEM) {
             final ViewHolder viewHolder = (ViewHolder) holder;
 
-            String courseName = portraitLists.get(position).getCourseName();
-            int duration = portraitLists.get(position).getDuration();
-            int fees = portraitLists.get(position).getFees();
-            String boardUniversity = portraitLists.get(position).getBoardUniversity();
+            String courseName = courseLists.get(position).getCourseName();
+            int duration = courseLists.get(position).getDuration();
+            int fees = courseLists.get(position).getFees();
+            String boardUniversity = courseLists.get(position).getBoardUniversity();
 
             viewHolder.txt_course_name.setText(courseName);
 
-            String urlStr = "http://www.course-portal.example/admin/" + portraitLists.get(position).getCourseImage();
+            String urlStr = "http://www.course-portal.example/admin/" + courseLists.get(position).getCourseImage();
             urlStr = urlStr.replaceAll("(\\r|\\n|\\t)", "");
 
             if (!TextUtils.isEmpty(urlStr))
@@ -94,7 +94,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (customRelativeListner3 != null) {
-                        customRelativeListner3.onRelativeClickListner3(position,portraitLists.get(position).getCourseId());
+                        customRelativeListner3.onRelativeClickListner3(position,courseLists.get(position).getCourseId());
                     }
                 }
             });
@@ -105,7 +105,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return portraitLists.size() + 1;
+        return courseLists.size() + 1;
     }
 
     public void showHeader() {
@@ -122,7 +122,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
     }
 
     private boolean isHeader(int position) {
-        return position == portraitLists.size();
+        return position == courseLists.size();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
 
     @SuppressLint("StaticFieldLeak")
     private Context context;
-    private List<MyCourseList> portraitLists;
+    private List<MyCourseList> myCourseLists;
     private ProgressViewHolder progressViewHolder;
     private final int VIEW_TYPE_LOADING = 0;
     private final int VIEW_TYPE_ITEM = 1;
@@ -39,9 +39,9 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
         this.customRelativeListner3 = customtRelativeListner3;
     }
 
-    public MyCourseAdapter(Context context, List<MyCourseList> portraitLists) {
+    public MyCourseAdapter(Context context, List<MyCourseList> myCourseLists) {
         this.context = context;
-        this.portraitLists = portraitLists;
+        this.myCourseLists = myCourseLists;
         this.type = type;
     }
 
@@ -69,25 +69,25 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        // Only item rows bind data. At the loading position, portraitLists.get(position) would be
+        // Only item rows bind data. At the loading position, myCourseLists.get(position) would be
         // out of range.
         if (holder.getItemViewType() == VIEW_TYPE_ITEM) {
 
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            String courseName = portraitLists.get(position).getCourseName();
-            int duration = portraitLists.get(position).getDuration();
-            int fees = portraitLists.get(position).getFees();
-            String boardUniversity = portraitLists.get(position).getBoardUniversity();
-            String buyDate = portraitLists.get(position).getBuyDate();
-            String expiryDate = portraitLists.get(position).getExpiryDate();
+            String courseName = myCourseLists.get(position).getCourseName();
+            int duration = myCourseLists.get(position).getDuration();
+            int fees = myCourseLists.get(position).getFees();
+            String boardUniversity = myCourseLists.get(position).getBoardUniversity();
+            String buyDate = myCourseLists.get(position).getBuyDate();
+            String expiryDate = myCourseLists.get(position).getExpiryDate();
 
             viewHolder.txt_course_name.setText(courseName);
 
             viewHolder.txt_buy_date.setText("Buy on: "+buyDate);
             viewHolder.txt_expiry_date.setText("Expiry to: "+expiryDate);
 
-            String url_course = "http://www.courses.example/admin/" + portraitLists.get(position).getCourseImage();
+            String url_course = "http://www.courses.example/admin/" + myCourseLists.get(position).getCourseImage();
             // Removes carriage returns, newlines and tabs anywhere in the URL, including ones
             // carried in the image name, e.g. "c1.png\n" becomes "c1.png".
             String url_course_image = url_course.replaceAll("(\\r|\\n|\\t)", "");
@@ -120,7 +120,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
                     if (customRelativeListner3 != null) {
                         // Does nothing until a listener is set. The listener gets the row position
                         // and that course's id.
-                        customRelativeListner3.onRelativeClickListner3(position, portraitLists.get(position).getCourseId());
+                        customRelativeListner3.onRelativeClickListner3(position, myCourseLists.get(position).getCourseId());
                     }
                 }
             });
@@ -132,7 +132,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     public int getItemCount() {
         // The extra 1 is the trailing loading row. With an empty list, the loading row is the only
         // row.
-        return portraitLists.size() + 1;
+        return myCourseLists.size() + 1;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     private boolean isHeader(int position) {
         // The loading row sits one past the last course. For example, with 3 courses, positions 0
         // to 2 are courses and 3 is the loading row.
-        return position == portraitLists.size();
+        return position == myCourseLists.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -202,6 +202,6 @@ public class MyCourseAdapter extends RecyclerView.Adapter{
     }
 
     public interface CustomRelativeListener3 {
-        void onRelativeClickListner3(int pos, String category_id);
+        void onRelativeClickListner3(int pos, String course_id);
     }
 }

@@ -27,7 +27,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     @SuppressLint("StaticFieldLeak")
     private Context context;
     private int columnWidth;
-    private List<NotificationListData> subCategoryLists;
+    private List<NotificationListData> notificationLists;
     private ProgressViewHolder progressViewHolder;
     private Method method;
     private final int VIEW_TYPE_LOADING = 0;
@@ -39,13 +39,13 @@ public class NotificationAdapter extends RecyclerView.Adapter{
         this.customRelativeListner3 = customtRelativeListner3;
     }
 
-    public NotificationAdapter(Context context, List<NotificationListData> portraitLists) {
+    public NotificationAdapter(Context context, List<NotificationListData> notificationLists) {
         this.context = context;
 
         method = new Method(context);
         columnWidth = method.getScreenWidth();
 
-        this.subCategoryLists = portraitLists;
+        this.notificationLists = notificationLists;
         this.type = type;
     }
 
@@ -71,24 +71,24 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        // The loading row has no data, and subCategoryLists.get(position) would be out of range
+        // The loading row has no data, and notificationLists.get(position) would be out of range
         // there.
         if (holder.getItemViewType() == VIEW_TYPE_ITEM) {
 
-            ViewHolder viewHolder0 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
 
-            NotificationListData data = subCategoryLists.get(position);
-            viewHolder0.textView_title.setText(data.getTitle());
-            viewHolder0.textView_message.setText(data.getMessage());
+            NotificationListData data = notificationLists.get(position);
+            viewHolder.textView_title.setText(data.getTitle());
+            viewHolder.textView_message.setText(data.getMessage());
 
-            viewHolder0.relativeLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     if (customRelativeListner3 != null) {
                         // Does nothing until a listener is set. The listener gets the position and
                         // the notification's id.
-                        customRelativeListner3.onRelativeClickListner3(position, subCategoryLists.get(position).getId());
+                        customRelativeListner3.onRelativeClickListner3(position, notificationLists.get(position).getId());
                     }
                 }
             });
@@ -96,9 +96,9 @@ public class NotificationAdapter extends RecyclerView.Adapter{
             // Shows the title's first character as an initial, e.g. "Exam results" gives "E". An
             // empty title clears it, so a reused row shows no earlier initial.
             if (data.getTitle().length() > 0){
-                viewHolder0.textView_Pre.setText(data.getTitle().substring(0, 1));
+                viewHolder.textView_Pre.setText(data.getTitle().substring(0, 1));
             } else {
-                viewHolder0.textView_Pre.setText("");
+                viewHolder.textView_Pre.setText("");
             }
         }
     }
@@ -106,7 +106,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     @Override
     public int getItemCount() {
         // The extra 1 is the loading row. An empty list still yields one row.
-        return subCategoryLists.size() + 1;
+        return notificationLists.size() + 1;
     }
 
     /**
@@ -131,7 +131,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
 
     private boolean isHeader(int position) {
         // True only for the position just past the last notification.
-        return position == subCategoryLists.size();
+        return position == notificationLists.size();
     }
 
 
@@ -161,6 +161,6 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     }
 
     public interface CustomRelativeListener3 {
-        void onRelativeClickListner3(int pos, String category_id);
+        void onRelativeClickListner3(int pos, String notification_id);
     }
 }
