@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.zenvonor.academy.Constant;
 import com.zenvonor.academy.R;
 import com.zenvonor.academy.helper.AppController;
@@ -245,9 +244,8 @@ public class CourseDetailActivity extends AppCompatActivity
                 }
                 break;
             case R.id.course_detail_img_play:
-                String video_sample = video_sample_url;
-                if (video_sample.length() > 1) {
-                    String chapter_url = "http://www.coursehub.example/admin/" + video_sample;
+                if (video_sample_url.length() > 1) {
+                    String chapter_url = "http://www.coursehub.example/admin/" + video_sample_url;
                     chapter_url = chapter_url.replaceAll(" ", "%20");
                     Intent intent = new Intent(getApplicationContext(), VideoPlayActivity.class);
                     intent.putExtra("chapter_url", chapter_url);
@@ -259,9 +257,8 @@ public class CourseDetailActivity extends AppCompatActivity
                 }
                 break;
             case R.id.course_detail_b_pdf_sample:
-                String file_sample = file_sample_url;
-                if (file_sample.length() > 1) {
-                    String chapter_url = "http://www.coursehub.example/admin/" + file_sample;
+                if (file_sample_url.length() > 1) {
+                    String chapter_url = "http://www.coursehub.example/admin/" + file_sample_url;
                     chapter_url = chapter_url.replaceAll(" ", "%20");
                     Intent intent = new Intent(getApplicationContext(), FileOpenActivity.class);
                     intent.putExtra("chapter_url", chapter_url);
@@ -352,10 +349,7 @@ public class CourseDetailActivity extends AppCompatActivity
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    int mStatusCode = 0;
-                    mStatusCode = response.statusCode;
-                    Response<String> rsp = super.parseNetworkResponse(response);
-                    return rsp;
+                    return super.parseNetworkResponse(response);
                 }
 
                 @Override
@@ -381,8 +375,6 @@ public class CourseDetailActivity extends AppCompatActivity
         int duration = arrayList.get(0).getDuration();
         int fees = arrayList.get(0).getFees();
         String board_university = arrayList.get(0).getBoardUniversity();
-        String video_sample_url = arrayList.get(0).getVideoSample();
-        String file_sample_url = arrayList.get(0).getFileSample();
 
         // set data
         txt_course_name.setText(course_name);
@@ -394,13 +386,12 @@ public class CourseDetailActivity extends AppCompatActivity
 
 
         //set image
-        String course_image = ("http://www.coursehub.example/admin/" + "" + arrayList.get(0)
+        String course_image = ("http://www.coursehub.example/admin/" + arrayList.get(0)
                 .getCourseImage()).replaceAll("(\\r|\\n|\\t)", "");
         if (!TextUtils.isEmpty(course_image)) {
-            RequestBuilder<Drawable> thumbnails;
-            thumbnails = Glide.with(context).load(course_image)
-                    .error(R.drawable.video_thumbnail);
-            thumbnails.into(img_video_sample);
+            Glide.with(context).load(course_image)
+                    .error(R.drawable.video_thumbnail)
+                    .into(img_video_sample);
 
         }
 

@@ -70,9 +70,6 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
         holder.txt_chapter_name.setText(chapter_name);
 
-        String urlStr = "http://www.course-portal.example/admin/" + chapterLists.get(position).getChapterUrl();
-        urlStr = urlStr.replaceAll("(\\r|\\n|\\t)", "");
-
         if (file_type.equals("video")) {
 
             Drawable placeholder_video = context.getResources().getDrawable(R.drawable.video_thumbnail);
@@ -138,10 +135,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
             super(itemView);
             imageView = itemView.findViewById(R.id.row_chapter_image);
             img_download = itemView.findViewById(R.id.row_chapter_img_download);
-            txt_chapter_name = (TextView) itemView.findViewById(R.id.row_chapter_txt_chapter_name);
+            txt_chapter_name = itemView.findViewById(R.id.row_chapter_txt_chapter_name);
             txt_download = itemView.findViewById(R.id.row_chapter_txt_download);
             linearLayout = itemView.findViewById(R.id.row_chapter_lyt_parent);
-            lyt_download = (LinearLayout) itemView.findViewById(R.id.row_chapter_lyt_download);
+            lyt_download = itemView.findViewById(R.id.row_chapter_lyt_download);
         }
     }
 

@@ -139,10 +139,10 @@ public class CourseAdapter extends RecyclerView.Adapter {
         public ViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.row_course_img_course_image);
-            txt_course_name = (TextView) itemView.findViewById(R.id.row_course_txt_course_name);
-            txt_fees = (TextView) itemView.findViewById(R.id.row_course_txt_course_fees);
-            txt_duration = (TextView) itemView.findViewById(R.id.row_course_txt_duration);
-            txt_board_university = (TextView) itemView.findViewById(R.id.row_course_txt_board_university);
+            txt_course_name = itemView.findViewById(R.id.row_course_txt_course_name);
+            txt_fees = itemView.findViewById(R.id.row_course_txt_course_fees);
+            txt_duration = itemView.findViewById(R.id.row_course_txt_duration);
+            txt_board_university = itemView.findViewById(R.id.row_course_txt_board_university);
             relativeLayout = itemView.findViewById(R.id.row_course_relative);
         }
     }
@@ -153,7 +153,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
 
     }
