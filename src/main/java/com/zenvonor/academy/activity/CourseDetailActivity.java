@@ -27,7 +27,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -345,11 +344,6 @@ public class CourseDetailActivity extends AppCompatActivity
                     params.put("action", "CourseDetail");
                     params.put("course_id", course_id);
                     return params;
-                }
-
-                @Override
-                protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    return super.parseNetworkResponse(response);
                 }
 
                 @Override
